@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API: only what LeaderBoards calls.
+package org.bukkit.plugin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.EntityListener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+	private final List<EntityListener> deathListeners = new ArrayList<>();
+
+	public void registerEvent(Event.Type type, EntityListener listener, Event.Priority priority, JavaPlugin plugin) {
+		if (type == Event.Type.ENTITY_DEATH) {
+			deathListeners.add(listener);
+		}
+	}
+
+	public void callEvent(EntityDeathEvent event) {
+		for (EntityListener listener : deathListeners) {
+			listener.onEntityDeath(event);
+		}
+	}
+}
