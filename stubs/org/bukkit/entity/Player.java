@@ -10,10 +10,12 @@ import org.bukkit.command.CommandSender;
 public class Player extends Entity implements CommandSender {
 	public final List<String> messages = new ArrayList<>();
 	private final String name;
+	private String displayName;
 	private final Set<String> permissions;
 
 	public Player(String name, Set<String> permissions) {
 		this.name = name;
+		this.displayName = name;
 		this.permissions = permissions;
 	}
 
@@ -27,7 +29,11 @@ public class Player extends Entity implements CommandSender {
 	}
 
 	public String getDisplayName() {
-		return name;
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
 	public boolean hasPermission(String permission) {

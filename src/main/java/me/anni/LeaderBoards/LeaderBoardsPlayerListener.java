@@ -34,33 +34,33 @@ public class LeaderBoardsPlayerListener extends EntityListener {
 					Player deadman = (Player) entity;
 					
 					try {
-						ResultSet rsdeath = LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(deadman.getDisplayName().toLowerCase()) + "'");
+						ResultSet rsdeath = LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(deadman.getName().toLowerCase()) + "'");
 						if(rsdeath.next()) {
 							prevKills = rsdeath.getInt(2);
 							prevDeaths = rsdeath.getInt(3);
 							prevDeaths++;
 							if(prevKills==0){calcKD=0.0;}
 							else{calcKD=(double) prevKills/prevDeaths;}
-							LeaderBoards.db.query("UPDATE kblb SET Deaths='" + prevDeaths + "', Ratio='" + calcKD + "' WHERE PlayerName ='" + escape(deadman.getDisplayName().toLowerCase()) + "'");
+							LeaderBoards.db.query("UPDATE kblb SET Deaths='" + prevDeaths + "', Ratio='" + calcKD + "' WHERE PlayerName ='" + escape(deadman.getName().toLowerCase()) + "'");
 						}
 						
 						else {
-							LeaderBoards.db.query("INSERT INTO kblb VALUES ('" + escape(deadman.getDisplayName().toLowerCase())+ "',0,1,0.0)");
+							LeaderBoards.db.query("INSERT INTO kblb VALUES ('" + escape(deadman.getName().toLowerCase())+ "',0,1,0.0)");
 						}
 					}catch(Exception e){plugin.logger.warning(plugin.logPrefix + " Error LBPL Line 47: " + e.getMessage());}
 				
 					try {
-						ResultSet rskill = LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(killer.getDisplayName().toLowerCase()) + "'");
+						ResultSet rskill = LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(killer.getName().toLowerCase()) + "'");
 						if(rskill.next()) {
 							prevKills = rskill.getInt(2);
 							prevDeaths = rskill.getInt(3);
 							prevKills++;
 							if(prevDeaths==0){calcKD=prevKills;}
 							else{calcKD=(double) prevKills/prevDeaths;}
-							LeaderBoards.db.query("UPDATE kblb SET Kills='" + prevKills + "', Ratio='" + calcKD + "' WHERE PlayerName ='" + escape(killer.getDisplayName().toLowerCase()) + "'");
+							LeaderBoards.db.query("UPDATE kblb SET Kills='" + prevKills + "', Ratio='" + calcKD + "' WHERE PlayerName ='" + escape(killer.getName().toLowerCase()) + "'");
 						}
 						else{
-							LeaderBoards.db.query("INSERT INTO kblb VALUES ('" + escape(killer.getDisplayName().toLowerCase())+ "',1,0,1.0)");
+							LeaderBoards.db.query("INSERT INTO kblb VALUES ('" + escape(killer.getName().toLowerCase())+ "',1,0,1.0)");
 						}
 					}catch(Exception e){plugin.logger.warning(plugin.logPrefix + " Error LBPL Line 65: " + e.getMessage());}
 				}

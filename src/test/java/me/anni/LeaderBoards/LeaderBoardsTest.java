@@ -103,6 +103,7 @@ public class LeaderBoardsTest {
 	@Test
 	public void killsCountForKillerAndVictim() throws Exception {
 		start("3306");
+		server.getPlayer("alice").setDisplayName("[VIP] Alice");
 		kill("alice", "bob");
 		assertEquals("alice 1 0 1.0, bob 0 1 0.0", rows("SELECT * FROM kblb ORDER BY PlayerName"));
 		kill("alice", "bob");
