@@ -59,7 +59,7 @@ public class MySQL {
 		query(query);
 	}
 
-	// A SELECT's rows, scrollable so that first() works; null for any other statement, or on an error
+	// A SELECT's rows, scrollable so that first() works, whose close() also closes their statement; null for any other statement, or on an error
 	public ResultSet query(String query) {
 		if (connection == null) {
 			log.warning(prefix + "Not connected.");
@@ -67,7 +67,12 @@ public class MySQL {
 		}
 		try {
 			Statement statement = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-			return statement.execute(query) ? statement.getResultSet() : null;
+			if (statement.execute(query)) {
+				statement.closeOnCompletion();
+				return statement.getResultSet();
+			}
+			statement.close();
+			return null;
 		} catch (SQLException e) {
 			log.warning(prefix + e.getMessage());
 			return null;

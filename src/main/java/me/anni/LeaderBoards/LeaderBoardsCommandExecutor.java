@@ -27,6 +27,15 @@ public class LeaderBoardsCommandExecutor implements CommandExecutor {
 		return value.replace("\\", "\\\\").replace("'", "''");
 	}
 
+	// Whether a query found a row; closes its result set
+	private static boolean found(ResultSet rs) {
+		try (rs) {
+			return rs != null && rs.next();
+		} catch (SQLException sqlEX) {
+			return false;
+		}
+	}
+
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("kd")){
@@ -35,7 +44,7 @@ public class LeaderBoardsCommandExecutor implements CommandExecutor {
  			kd = 0.0;
  			if(sender.hasPermission("lb.kd")){
  				if(args.length != 0){
- 					if(LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(args[0].toString().toLowerCase()) + "'") != null) {
+ 					if(found(LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(args[0].toString().toLowerCase()) + "'"))) {
  						try{
  							ResultSet rs = LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(args[0].toString().toLowerCase()) + "'");
  							rs.first();
@@ -84,9 +93,10 @@ public class LeaderBoardsCommandExecutor implements CommandExecutor {
  			deaths = 0;
  			kd = 0.0;
  			if(sender.hasPermission("lb.top")){
- 				if(LeaderBoards.db.query("SELECT * FROM kblb") != null) {
+ 				if(found(LeaderBoards.db.query("SELECT * FROM kblb"))) {
  					if(args.length != 0) {
- 						int i = Integer.parseInt(args[0].toString());
+ 						int i;
+ 						try{i = Integer.parseInt(args[0].toString());}catch(NumberFormatException e){return false;}
  						if(i < 10 && i > 0) {
  							ResultSet rs = LeaderBoards.db.query("SELECT * FROM kblb ORDER BY Ratio DESC");
  							try{
@@ -103,6 +113,7 @@ public class LeaderBoardsCommandExecutor implements CommandExecutor {
  										counter ++;
  									}
  								}
+ 								rs.close();
  								return true;
  							}catch(Exception e){
  								plugin.logger.info(plugin.logPrefix + " Error LBCE Line 106: " + e.getMessage());
@@ -124,6 +135,7 @@ public class LeaderBoardsCommandExecutor implements CommandExecutor {
  										counter ++;
  									}
  								}
+ 								rs.close();
  								return true;
  							}catch(Exception e){
  								plugin.logger.info(plugin.logPrefix + " Error LBCE Line 124: " + e.getMessage());
@@ -146,6 +158,7 @@ public class LeaderBoardsCommandExecutor implements CommandExecutor {
  									counter ++;
  								}
  							}
+ 							rs.close();
  							return true;
  						}catch(Exception e){
  							plugin.logger.info(plugin.logPrefix + " Error LBCE Line 143: " + e.getMessage());
@@ -161,7 +174,7 @@ public class LeaderBoardsCommandExecutor implements CommandExecutor {
  			deaths = 0;
  			kd = 0.0;
  			if(sender.hasPermission("lb.rank")){
- 				if(LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(sender.getName().toLowerCase()) + "'") != null) {
+ 				if(found(LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(sender.getName().toLowerCase()) + "'"))) {
  					try{
  						ResultSet rs = LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(sender.getName().toLowerCase()) + "'");
  			 			rs.first();

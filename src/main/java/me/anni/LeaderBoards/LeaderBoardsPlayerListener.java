@@ -47,6 +47,7 @@ public class LeaderBoardsPlayerListener extends EntityListener {
 						else {
 							LeaderBoards.db.query("INSERT INTO kblb VALUES ('" + escape(deadman.getName().toLowerCase())+ "',0,1,0.0)");
 						}
+						rsdeath.close();
 					}catch(Exception e){plugin.logger.warning(plugin.logPrefix + " Error LBPL Line 47: " + e.getMessage());}
 				
 					try {
@@ -62,6 +63,7 @@ public class LeaderBoardsPlayerListener extends EntityListener {
 						else{
 							LeaderBoards.db.query("INSERT INTO kblb VALUES ('" + escape(killer.getName().toLowerCase())+ "',1,0,1.0)");
 						}
+						rskill.close();
 					}catch(Exception e){plugin.logger.warning(plugin.logPrefix + " Error LBPL Line 65: " + e.getMessage());}
 				}
 			}

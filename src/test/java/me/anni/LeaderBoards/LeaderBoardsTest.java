@@ -117,7 +117,7 @@ public class LeaderBoardsTest {
 		kill("alice", "bob");
 		assertEquals(List.of("alice Kills: 1 Deaths: 0 K/D: 1.0"), say("alice", "kd"));
 		assertEquals(List.of("bob Kills: 0 Deaths: 1 K/D: 0.0"), say("alice", "kd BOB"));
-		assertEquals(List.of("carol Kills: 0 Deaths: 0 K/D: 0.0"), say("alice", "kd carol"));
+		assertEquals(List.of("carol is not a valid player name."), say("alice", "kd carol"));
 	}
 
 	@Test
