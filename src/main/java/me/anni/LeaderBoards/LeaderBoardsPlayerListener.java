@@ -30,7 +30,7 @@ public class LeaderBoardsPlayerListener extends EntityListener {
 			if(event.getEntity().getLastDamageCause() instanceof EntityDamageByEntityEvent) {
 				EntityDamageByEntityEvent entityDamageByEntityEvent = (EntityDamageByEntityEvent) event.getEntity().getLastDamageCause();		
 				if(entityDamageByEntityEvent.getDamager() instanceof Player) {
-					Player killer = (Player) ((entityDamageByEntityEvent.getDamager()));
+					Player killer = (Player) entityDamageByEntityEvent.getDamager();
 					Player deadman = (Player) entity;
 					
 					try {
