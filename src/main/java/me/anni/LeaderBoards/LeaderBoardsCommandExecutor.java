@@ -44,9 +44,9 @@ public class LeaderBoardsCommandExecutor implements CommandExecutor {
  			kd = 0.0;
  			if(sender.hasPermission("lb.kd")){
  				if(args.length != 0){
- 					if(found(LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(args[0].toString().toLowerCase()) + "'"))) {
+ 					if(found(LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(args[0].toLowerCase()) + "'"))) {
  						try{
- 							ResultSet rs = LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(args[0].toString().toLowerCase()) + "'");
+ 							ResultSet rs = LeaderBoards.db.query("SELECT * FROM kblb WHERE PlayerName='" + escape(args[0].toLowerCase()) + "'");
  							rs.first();
  							kills = rs.getInt(2);
  							deaths = rs.getInt(3);
@@ -62,7 +62,7 @@ public class LeaderBoardsCommandExecutor implements CommandExecutor {
  						}catch(Exception e){
  							plugin.logger.info(plugin.logPrefix + " Error LBCE line 51: " + e.getMessage());
  						}
- 						sender.sendMessage(WHITE + args[0].toString().toLowerCase() + RED + " Kills: " + WHITE + kills + RED + " Deaths: " + WHITE + deaths + RED + " K/D: " + WHITE + kd);
+ 						sender.sendMessage(WHITE + args[0].toLowerCase() + RED + " Kills: " + WHITE + kills + RED + " Deaths: " + WHITE + deaths + RED + " K/D: " + WHITE + kd);
  					}
  					else{sender.sendMessage(WHITE + args[0] + RED + " is not a valid player name.");}
 					return true;
@@ -96,7 +96,7 @@ public class LeaderBoardsCommandExecutor implements CommandExecutor {
  				if(found(LeaderBoards.db.query("SELECT * FROM kblb"))) {
  					if(args.length != 0) {
  						int i;
- 						try{i = Integer.parseInt(args[0].toString());}catch(NumberFormatException e){return false;}
+ 						try{i = Integer.parseInt(args[0]);}catch(NumberFormatException e){return false;}
  						if(i < 10 && i > 0) {
  							ResultSet rs = LeaderBoards.db.query("SELECT * FROM kblb ORDER BY Ratio DESC");
  							try{
