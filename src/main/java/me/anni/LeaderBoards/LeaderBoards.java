@@ -17,7 +17,7 @@ public class LeaderBoards extends JavaPlugin {
 
 	public final LeaderBoardsPlayerListener playerListener = new LeaderBoardsPlayerListener(this);
 	private LeaderBoardsCommandExecutor myExecutor;
-	private String url = null;
+	private String host = null;
 	private String port = null;
 	private String user = null;
 	private String password = null;
@@ -51,14 +51,14 @@ public class LeaderBoards extends JavaPlugin {
 		logger.info(pdfFile.getName() + " version " + pdfFile.getVersion() + " is enabled.");
 
 		// User information here for MYSQL
-		url = this.getConfig().getString("mysql.host", "localhost");
+		host = this.getConfig().getString("mysql.host", "localhost");
 		user = this.getConfig().getString("mysql.user", "root");
 		password = this.getConfig().getString("mysql.pass", "");
 		database = this.getConfig().getString("mysql.database", "kblb");
 		port = this.getConfig().getString("mysql.port", "3306");
 
 		// Standard MYSQL connection
-		db = new MySQL(logger, logPrefix, url, port,
+		db = new MySQL(logger, logPrefix, host, port,
 				database, user, password);
 
 		// Open and check connection
